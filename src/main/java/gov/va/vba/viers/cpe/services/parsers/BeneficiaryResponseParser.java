@@ -6,6 +6,7 @@ import gov.va.vba.viers.cpe.services.ObjectFactory;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -80,7 +81,7 @@ public class BeneficiaryResponseParser extends CPEResponseParser
 		// The string is turned into bytes so the unmarshaller can read it as a stream; the
 		// document must be complete here, because one call reads the whole input.
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				xmlToParse.getBytes());
+				xmlToParse.getBytes(Charset.forName(RESPONSE_XML_STRING_ENCODING)));
 
 		// The unmarshalled root must be a BeneficiaryResponse element from this package's context;
 		// any other root fails at the cast with a ClassCastException rather than returning null.

@@ -3,6 +3,7 @@ package gov.va.vba.viers.cpe.services.parsers;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -57,7 +58,8 @@ public abstract class CPEResponseParser {
 
 	public static Document stringToXmlDoc(String xmlString)
 			throws ParserConfigurationException, SAXException, IOException {
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(xmlString.getBytes());
+		ByteArrayInputStream inputStream = new ByteArrayInputStream(
+				xmlString.getBytes(Charset.forName(RESPONSE_XML_STRING_ENCODING)));
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// Namespace awareness keeps prefixed names such as tns:Status bound to their namespace
 		// instead of treated as plain names.

@@ -5,6 +5,7 @@ import gov.va.vba.viers.cpe.services.ObjectFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
+import java.nio.charset.Charset;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBElement;
@@ -80,7 +81,7 @@ public class EligibilityResponseParser extends CPEResponseParser {
 		EligibilityResponse eligibilityXml = null;
 
 		ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
-				xmlToParse.getBytes());
+				xmlToParse.getBytes(Charset.forName(RESPONSE_XML_STRING_ENCODING)));
 
 		// Throws ClassCastException if the root element is not an EligibilityResponse.
 		JAXBElement<EligibilityResponse> jaxParsedXml = (JAXBElement<EligibilityResponse>) JAXBContext

@@ -20,6 +20,13 @@ public class BeneficiaryResponseParserTest {
 	}
 
 	@Test
+	public void parseXmlReadsNonAsciiAsUtf8() throws Exception {
+		String xml = CPEResponseParserTest.sample("beneficiary.xml").replace("DOE", "PEÑA");
+
+		assertEquals("PEÑA", parser.parseXml(xml).getVAHIs().getVAHI().get(0).getBeneficiaryDetail().getLastName());
+	}
+
+	@Test
 	public void toXmlWritesWhatParsesBack() throws Exception {
 		BeneficiaryResponse response = parser.parseXml(CPEResponseParserTest.sample("beneficiary.xml"));
 

@@ -32,6 +32,7 @@ public class CPEResponseParserTest {
 		assertEquals("BeneficiaryResponse", reread.getDocumentElement().getLocalName());
 		assertEquals(2, reread.getElementsByTagNameNS(NAMESPACE, "VAHI").getLength());
 		assertEquals("SR", reread.getElementsByTagNameNS(NAMESPACE, "Suffix").item(0).getTextContent());
+		assertEquals("PEÑA", CPEResponseParser.stringToXmlDoc("<r>PEÑA</r>").getDocumentElement().getTextContent());
 	}
 
 	@Test

@@ -21,6 +21,13 @@ public class EligibilityResponseParserTest {
 	}
 
 	@Test
+	public void parseXmlReadsNonAsciiAsUtf8() throws Exception {
+		String xml = CPEResponseParserTest.sample("eligibility.xml").replace("DOE", "PEÑA");
+
+		assertEquals("PEÑA", parser.parseXml(xml).getVAHIs().getVAHI().get(0).getIdentityDetail().getLastName());
+	}
+
+	@Test
 	public void toXmlWritesWhatParsesBack() throws Exception {
 		EligibilityResponse response = parser.parseXml(CPEResponseParserTest.sample("eligibility.xml"));
 
